@@ -2,25 +2,30 @@ package com.obdera.times.dino1.all;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 
 import com.obdera.times.dino1.all.g2d.Animation;
 import com.obdera.times.dino1.all.g2d.PaintView;
 
 /**
  * The app's start: a still of the opening's first frame, then the opening, then the idle cycle.
- * Every animation that is not idle returns to idle when it ends.
+ * Taps and swipes make the dinosaur react. Every animation that is not idle returns to idle when it
+ * ends.
  */
 public class MainActivity extends Activity implements PaintView.Listener
 {
   public static final int STATE_BLANK = 0;
   public static final int STATE_PROLOGUE = 1;
   public static final int STATE_IDLE = 2;
+  public static final int STATE_TOUCH = 3;
 
   // How long one idle animation repeats before the next one takes over, in ms
   public static final long IDLE_SPAN = 3000;
 
   private PaintView mView;
   private int mIdle = 0;
+  private GestureDetector mGestures;
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
@@ -33,6 +38,52 @@ public class MainActivity extends Activity implements PaintView.Listener
     setContentView(mView);
 
     mView.playAnimation(Animation.get_Blank(), STATE_BLANK);
+
+    mGestures = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener()
+    {
+      // The view is split in thirds: head, belly, then the feet, left and right
+      @Override
+      public boolean onSingleTapUp(MotionEvent e)
+      {
+        Animation a;
+        if (e.getY() < PaintView.mHeight / 3)
+        {
+          a = Animation.get_TouchHead();
+        }
+        else if (e.getY() < PaintView.mHeight * 2 / 3)
+        {
+          a = Animation.get_TouchBelly();
+        }
+        else if (e.getX() < PaintView.mWidth / 2)
+        {
+          a = Animation.get_TouchFeet2();
+        }
+        else
+        {
+          a = Animation.get_TouchFeet();
+        }
+        mView.playAnimation(a, STATE_TOUCH);
+        return true;
+      }
+
+      // Only a mostly horizontal swipe turns the dinosaur
+      @Override
+      public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
+      {
+        if (Math.abs(velocityX) > Math.abs(velocityY))
+        {
+          mView.playAnimation((velocityX < 0) ? Animation.get_TurnLeft() : Animation.get_TurnRight(), STATE_TOUCH);
+        }
+        return true;
+      }
+    });
+  }
+
+  // PaintView hands on every touch, so taps and swipes on it arrive here
+  @Override
+  public boolean onTouchEvent(MotionEvent event)
+  {
+    return mGestures.onTouchEvent(event);
   }
 
   // Called on the drawing thread when a run that does not loop has shown its last frame

@@ -103,6 +103,17 @@ public abstract class DinoTest
     return shadowOf(sp);
   }
 
+  // Waits until the sound resource has played, or the time runs out
+  protected boolean waitForSound(int res, long ms) throws Exception
+  {
+    long end = System.currentTimeMillis() + ms;
+    while (!sounds().wasResourcePlayed(res) && System.currentTimeMillis() < end)
+    {
+      Thread.sleep(20);
+    }
+    return sounds().wasResourcePlayed(res);
+  }
+
   // The colour at the top-left corner of the first frame in an asset folder
   protected static int colourOf(String path) throws Exception
   {
