@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.obdera.times.dino1.all.g2d.Animation;
 import com.obdera.times.dino1.all.g2d.PaintView;
 
 /**
  * The app's start: a still of the opening's first frame, then the opening, then the idle cycle.
- * Taps and swipes make the dinosaur react. Every animation that is not idle returns to idle when it
+ * Taps, swipes and the action buttons make the dinosaur react. Every animation that is not idle returns to idle when it
  * ends.
  */
 public class MainActivity extends Activity implements PaintView.Listener
@@ -19,6 +21,7 @@ public class MainActivity extends Activity implements PaintView.Listener
   public static final int STATE_PROLOGUE = 1;
   public static final int STATE_IDLE = 2;
   public static final int STATE_TOUCH = 3;
+  public static final int STATE_ACTION = 4;
 
   // How long one idle animation repeats before the next one takes over, in ms
   public static final long IDLE_SPAN = 3000;
@@ -35,7 +38,8 @@ public class MainActivity extends Activity implements PaintView.Listener
     SoundMan.getMan().initialize(this);
 
     mView = new PaintView(this, this);
-    setContentView(mView);
+    setContentView(R.layout.main);
+    ((FrameLayout) findViewById(R.id.main)).addView(mView, 0);
 
     mView.playAnimation(Animation.get_Blank(), STATE_BLANK);
 
@@ -77,6 +81,28 @@ public class MainActivity extends Activity implements PaintView.Listener
         return true;
       }
     });
+  }
+
+  // The action buttons' android:onClick
+  public void onAction(View v)
+  {
+    Animation a;
+    switch (v.getId())
+    {
+      case R.id.action1:
+        a = Animation.get_Action1();
+        break;
+      case R.id.action2:
+        a = Animation.get_Action2();
+        break;
+      case R.id.action3:
+        a = Animation.get_Action3();
+        break;
+      default:
+        a = Animation.get_Action4();
+        break;
+    }
+    mView.playAnimation(a, STATE_ACTION);
   }
 
   // PaintView hands on every touch, so taps and swipes on it arrive here

@@ -62,6 +62,7 @@ public class SoundMan
     R.raw.zhangzui001,            // ID_zhangzui001
     R.raw.zhangzui024,            // ID_zhangzui024
     R.raw.zhangzui043,            // ID_zhangzui043
+    R.raw.zhangzui059,            // ID_zhangzui059
     R.raw.zhuanquan004,
     R.raw.zhuanquan016,
     R.raw.zhuanquan061,
