@@ -12,8 +12,8 @@ import com.obdera.times.dino1.all.g2d.PaintView;
 
 /**
  * The app's start: a still of the opening's first frame, then the opening, then the idle cycle.
- * Taps, swipes and the action buttons make the dinosaur react. Every animation that is not idle returns to idle when it
- * ends.
+ * Taps, swipes and the action buttons make the dinosaur react, and TalkThread makes it listen and
+ * speak. Every animation that is not idle returns to idle when it ends.
  */
 public class MainActivity extends Activity implements PaintView.Listener
 {
@@ -22,6 +22,8 @@ public class MainActivity extends Activity implements PaintView.Listener
   public static final int STATE_IDLE = 2;
   public static final int STATE_TOUCH = 3;
   public static final int STATE_ACTION = 4;
+  public static final int STATE_LISTEN = 5;
+  public static final int STATE_SPEAK = 6;
 
   // How long one idle animation repeats before the next one takes over, in ms
   public static final long IDLE_SPAN = 3000;
@@ -29,6 +31,7 @@ public class MainActivity extends Activity implements PaintView.Listener
   private PaintView mView;
   private int mIdle = 0;
   private GestureDetector mGestures;
+  private TalkThread mTalk;
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
@@ -81,6 +84,22 @@ public class MainActivity extends Activity implements PaintView.Listener
         return true;
       }
     });
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    mTalk = new TalkThread(mView);
+    mTalk.setRunning(true);
+    mTalk.start();
+  }
+
+  @Override
+  protected void onPause()
+  {
+    mTalk.setRunning(false);
+    super.onPause();
   }
 
   // The action buttons' android:onClick

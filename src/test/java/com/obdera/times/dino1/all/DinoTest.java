@@ -12,17 +12,19 @@ import android.view.SurfaceView;
 
 import com.obdera.times.dino1.all.g2d.PaintView;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,6 +64,30 @@ public abstract class DinoTest
     }
   }
 
+  // Test-side stand-in for the microphone: a square wave of mLevel, 8000 samples a second
+  public static class Mic implements ShadowAudioRecord.AudioRecordSource
+  {
+    volatile int mLevel = 0;
+
+    @Override
+    public int readInShortArray(short[] data, int offset, int size, boolean blocking)
+    {
+      try
+      {
+        Thread.sleep(size / 8);
+      }
+      catch (InterruptedException ignored)
+      {
+      }
+      for (int i = 0; i < size; i++)
+      {
+        data[offset + i] = (short) ((i / 10 % 2 == 0) ? mLevel : -mLevel);
+      }
+      return size;
+    }
+  }
+
+  protected Mic mMic = new Mic();
   protected ActivityController<MainActivity> mController;
   protected MainActivity mActivity;
   protected PaintView mView;
@@ -71,6 +97,7 @@ public abstract class DinoTest
   public void launch()
   {
     Screen.sPixels = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+    ShadowAudioRecord.setSource(mMic);
     mController = Robolectric.buildActivity(MainActivity.class).setup();
     mActivity = mController.get();
     mView = ReflectionHelpers.getField(mActivity, "mView");
@@ -80,13 +107,15 @@ public abstract class DinoTest
   }
 
   @After
-  public void finish()
+  public void finish() throws Exception
   {
     for (SurfaceHolder.Callback cb : mHolder.getCallbacks())
     {
       cb.surfaceDestroyed(mHolder);
     }
     mController.pause().stop().destroy();
+    ((Thread) ReflectionHelpers.getField(mView, "mThread")).join(1000);
+    ((Thread) ReflectionHelpers.getField(mActivity, "mTalk")).join(1000);
   }
 
   protected void createSurface()
@@ -103,39 +132,29 @@ public abstract class DinoTest
     return shadowOf(sp);
   }
 
-  // Waits until the sound resource has played, or the time runs out
-  protected boolean waitForSound(int res, long ms) throws Exception
+  // Polls every 20 ms until the condition holds or the time runs out
+  protected static boolean waitFor(long ms, BooleanSupplier condition) throws Exception
   {
     long end = System.currentTimeMillis() + ms;
-    while (!sounds().wasResourcePlayed(res) && System.currentTimeMillis() < end)
+    while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
     {
       Thread.sleep(20);
     }
-    return sounds().wasResourcePlayed(res);
+    return condition.getAsBoolean();
   }
 
-  // The colour at the top-left corner of the first frame in an asset folder
-  protected static int colourOf(String path) throws Exception
+  protected boolean waitForSound(int res, long ms) throws Exception
   {
-    return BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets().open(path)).getPixel(2, 2);
+    return waitFor(ms, () -> sounds().wasResourcePlayed(res));
   }
 
   /**
-   * Waits until the screen shows a frame of the given asset (any frame of its folder, since they
-   * share the background), or the time runs out.
+   * Waits until the screen shows a frame of the given asset's folder: its frames share the
+   * placeholder colour at the top-left corner.
    */
   protected boolean waitForFrame(String path, long ms) throws Exception
   {
-    int colour = colourOf(path);
-    long end = System.currentTimeMillis() + ms;
-    while (System.currentTimeMillis() < end)
-    {
-      if (Screen.sPixels.getPixel(2, 2) == colour)
-      {
-        return true;
-      }
-      Thread.sleep(20);
-    }
-    return false;
+    int colour = BitmapFactory.decodeStream(mActivity.getAssets().open(path)).getPixel(2, 2);
+    return waitFor(ms, () -> Screen.sPixels.getPixel(2, 2) == colour);
   }
 }

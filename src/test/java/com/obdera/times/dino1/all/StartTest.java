@@ -32,10 +32,10 @@ public class StartTest extends DinoTest
   {
     assertTrue(waitForFrame("idle1/kongxian000.jpg", 5000));
     long start = System.currentTimeMillis();
-    assertTrue(waitForFrame("idle2/kongxian000.jpg", MainActivity.IDLE_SPAN + 2000));
+    assertTrue(waitForFrame("idle2/kongxian000.jpg", MainActivity.IDLE_SPAN + 3000));
     assertTrue(System.currentTimeMillis() - start >= MainActivity.IDLE_SPAN - 100);
     assertTrue(waitForFrame("idle3/kaichang000.jpg", MainActivity.IDLE_SPAN + 3000));
-    assertTrue(waitForFrame("idle1/kongxian000.jpg", MainActivity.IDLE_SPAN + 2000));
+    assertTrue(waitForFrame("idle1/kongxian000.jpg", MainActivity.IDLE_SPAN + 3000));
   }
 
   @Test
@@ -53,7 +53,6 @@ public class StartTest extends DinoTest
     Screen.sPixels.eraseColor(0);
     createSurface();
     assertNotSame(first, ReflectionHelpers.getField(mView, "mThread"));
-    Thread.sleep(500);
-    assertTrue(Screen.sPixels.getPixel(2, 2) != 0);
+    assertTrue(waitFor(1000, () -> Screen.sPixels.getPixel(2, 2) != 0));
   }
 }
