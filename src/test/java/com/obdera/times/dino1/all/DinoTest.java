@@ -109,10 +109,7 @@ public abstract class DinoTest
   @After
   public void finish() throws Exception
   {
-    for (SurfaceHolder.Callback cb : mHolder.getCallbacks())
-    {
-      cb.surfaceDestroyed(mHolder);
-    }
+    destroySurface();
     mController.pause().stop().destroy();
     ((Thread) ReflectionHelpers.getField(mView, "mThread")).join(1000);
     ((Thread) ReflectionHelpers.getField(mActivity, "mTalk")).join(1000);
@@ -123,6 +120,14 @@ public abstract class DinoTest
     for (SurfaceHolder.Callback cb : mHolder.getCallbacks())
     {
       cb.surfaceCreated(mHolder);
+    }
+  }
+
+  protected void destroySurface()
+  {
+    for (SurfaceHolder.Callback cb : mHolder.getCallbacks())
+    {
+      cb.surfaceDestroyed(mHolder);
     }
   }
 

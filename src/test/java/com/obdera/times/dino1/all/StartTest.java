@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.SurfaceHolder;
-
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -21,8 +19,7 @@ public class StartTest extends DinoTest
     assertTrue(waitForFrame("prologue/kaichang000.jpg", 1000));
     assertEquals(MainActivity.STATE_PROLOGUE, mView.getState());
     assertFalse(sounds().wasResourcePlayed(R.raw.kaichang004));
-    Thread.sleep(600);
-    assertTrue(sounds().wasResourcePlayed(R.raw.kaichang004));
+    assertTrue(waitForSound(R.raw.kaichang004, 600));
     assertTrue(waitForFrame("idle1/kongxian000.jpg", 4500));
     assertEquals(MainActivity.STATE_IDLE, mView.getState());
   }
@@ -43,10 +40,7 @@ public class StartTest extends DinoTest
   {
     assertTrue(waitForFrame("prologue/kaichang000.jpg", 1000));
     Thread first = ReflectionHelpers.getField(mView, "mThread");
-    for (SurfaceHolder.Callback cb : mHolder.getCallbacks())
-    {
-      cb.surfaceDestroyed(mHolder);
-    }
+    destroySurface();
     first.join(1000);
     assertFalse(first.isAlive());
 
