@@ -115,7 +115,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback
   }
 
   // Advances the current animation by one frame, playing its sound for that frame
-  public void animate_2()
+  public void advanceFrame()
   {
     synchronized (PaintView.this)
     {

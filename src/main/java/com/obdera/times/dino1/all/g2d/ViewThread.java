@@ -32,7 +32,7 @@ public class ViewThread extends Thread
       // Without a canvas, the animation does not advance on this tick.
       if (c != null)
       {
-        mPanel.animate_2();
+        mPanel.advanceFrame();
         mPanel.doDraw(c);
         mHolder.unlockCanvasAndPost(c);
       }
