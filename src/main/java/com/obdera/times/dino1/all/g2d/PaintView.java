@@ -30,7 +30,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback
   private Animation mAnimation = null;
 
   // The current frame no
-  private Integer mCurrentFrame = 0;
+  private int mCurrentFrame = 0;
 
   private Paint mPaint = new Paint();
 
@@ -126,8 +126,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback
         mAnimation.playSound(mCurrentFrame);
         mCurrentFrame++;
 
-        int N = mAnimation.getTotalFrames();
-        if (mCurrentFrame >= N)
+        if (mCurrentFrame >= mAnimation.getTotalFrames())
         {
           mCurrentFrame = 0;
           if (!bLoop)
