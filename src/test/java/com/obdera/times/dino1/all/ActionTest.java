@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 /**
- * The action buttons (J5) and the sound table behind their key frames (J8).
+ * The action buttons and the sound table behind their key frames.
  */
 public class ActionTest extends DinoTest
 {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The start (J1), the idle cycle (J2) and the drawing thread's life with the surface (J7).
+ * The start, the idle cycle and the drawing thread's life with the surface.
  */
 public class StartTest extends DinoTest
 {

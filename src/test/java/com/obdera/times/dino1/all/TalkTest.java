@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 /**
- * Talk (J6): the microphone is the test's Mic, read at its real pace.
+ * Talk: the microphone is the test's Mic, read at its real pace.
  */
 public class TalkTest extends DinoTest
 {

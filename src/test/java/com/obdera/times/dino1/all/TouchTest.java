@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import org.junit.Test;
 
 /**
- * Taps on the dinosaur (J3) and swipes (J4), dispatched to the activity as the window would.
+ * Taps on the dinosaur and swipes, dispatched to the activity as the window would.
  */
 public class TouchTest extends DinoTest
 {
